@@ -1,0 +1,118 @@
+package com.ixranix.orangehub.orangebus_parents;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter for a parent's buses; the tracking button checks location permission and GPS, asks the
+ * server for the active route, then opens MapsActivity.
+ */
+public class BusListParentAdopter extends BaseAdapter {
+    private LayoutInflater inflater = null;
+    private Activity mContext = null;
+    /**
+     * Static like BusListAdopter's list, so the newest adapter's list is used by all instances.
+     */
+    private static List<BusListAdminIndex> busLists = null;
+    GPS_Tracker gps;
+    public BusListParentAdopter(Activity c, List<BusListAdminIndex> busList){
+        this.mContext = c;
+        busLists = busList;
+        this.inflater    = LayoutInflater.from(c);
+    }
+    @Override
+    public int getCount() {
+        return busLists.size();
+    }
+
+    @Override
+    public BusListAdminIndex getItem(int i) {
+        return busLists.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // Rows are reused without a holder, so each bind looks up views again and replaces the
+        // click listener.
+        if (view == null) view = inflater.inflate(R.layout.bus_list_contents, null);
+
+        TextView busNo  = (TextView) view.findViewById(R.id.bus_plate);
+        BusListAdminIndex bus_records = getItem(i);
+        busNo.setText(bus_records.getBus_no());
+        TextView myBusDetail  = (TextView) view.findViewById(R.id.myBusDetail);
+        String busDetail = bus_records.getBus_driver() + " | " + bus_records.getBus_session();
+        myBusDetail.setText(busDetail);
+        TextView trip_type  = (TextView) view.findViewById(R.id.trip_type);
+        trip_type.setText(bus_records.getBus_trip());
+        Button tracking_action = (Button) view.findViewById(R.id.tracking_id);
+
+        final BusListAdminIndex finalBus_records = bus_records;
+        tracking_action.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // Tracking proceeds if either fine or coarse location is granted; the request asks
+                // only for fine.
+                if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                        != PackageManager.PERMISSION_GRANTED &&
+                        ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                                != PackageManager.PERMISSION_GRANTED) {
+                    // This click does nothing more after requesting; the user must tap again once
+                    // permission is granted.
+                    ActivityCompat.requestPermissions(mContext, new String[]  {android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                } else {
+                    gps = new GPS_Tracker(mContext);
+                    if(gps.canGetLocation()){
+                        // The value sent as booking_id is getRoute_id(), not getBooking_id().
+                        String params = "booking_id="+finalBus_records.getRoute_id()+"&bus_id="+finalBus_records.getBus_id();
+                        WebRequestCall login = new WebRequestCall(new TaskDelegate() {
+                            @Override
+                            public void TaskCompletionResult(String result) throws JSONException {
+                            JSONObject obj = new JSONObject(result);
+                            String status = obj.getString("status");
+                            if (status.equals("200")) {
+                                // bus_id is read as a string and parsed, so a non-numeric value
+                                // throws NumberFormatException.
+                                int bid =  Integer.parseInt(obj.getString("bus_id"));
+                                Intent intent = new Intent(mContext,MapsActivity.class);
+                                intent.putExtra("bus_id", bid);
+                                // MapsActivity gets the server's bus_id but the row's own
+                                // route_id.
+                                intent.putExtra("route_id", finalBus_records.getRoute_id());
+                               mContext.startActivity(intent);
+                             } else if(status.equals("300")){
+                                Toast.makeText(mContext.getApplicationContext(), obj.getString("status_alert"), Toast.LENGTH_LONG).show();
+                             }
+                            }
+                        });
+                        login.execute(mContext.getResources().getString(R.string.app_path)+"get_active_route.php", "POST", params);
+                    } else {
+                        gps.showSettingsAlert();
+                        Toast.makeText(mContext,"Please turn on your location for tracking" , Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        });
+
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.bus_result_list_contents_1);
+         return view;
+    }
+}
