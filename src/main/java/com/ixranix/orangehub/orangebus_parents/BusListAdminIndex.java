@@ -75,15 +75,12 @@ public class BusListAdminIndex {
         this.bus_id = bus_id;
     }
 
-    /**
-     * booking_id is set only by the constructor; setBooking_id writes route_id instead.
-     */
     public int getBooking_id() {
         return booking_id;
     }
 
-    public void setBooking_id(int route_id) {
-        this.route_id = route_id;
+    public void setBooking_id(int booking_id) {
+        this.booking_id = booking_id;
     }
     public int getRoute_id() {
         return route_id;

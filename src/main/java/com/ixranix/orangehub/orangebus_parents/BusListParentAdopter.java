@@ -81,8 +81,7 @@ public class BusListParentAdopter extends BaseAdapter {
                 } else {
                     gps = new GPS_Tracker(mContext);
                     if(gps.canGetLocation()){
-                        // The value sent as booking_id is getRoute_id(), not getBooking_id().
-                        String params = "booking_id="+finalBus_records.getRoute_id()+"&bus_id="+finalBus_records.getBus_id();
+                        String params = "booking_id="+finalBus_records.getBooking_id()+"&bus_id="+finalBus_records.getBus_id();
                         WebRequestCall login = new WebRequestCall(new TaskDelegate() {
                             @Override
                             public void TaskCompletionResult(String result) throws JSONException {

@@ -46,11 +46,10 @@ public class CustomSpinerAdapter extends BaseAdapter {
     }
 
     /**
-     * Searches Names, not id, despite the parameter name; returns -1 when absent and the first
-     * index on duplicates.
+     * Position of the given id; -1 when absent and the first index on duplicates.
      */
     public int getIndexPosition(String edu_id) {
-        List<String> list = new ArrayList<String>(Arrays.asList(Names));
+        List<String> list = new ArrayList<String>(Arrays.asList(id));
         int pos=list.indexOf(edu_id);
         return pos;
     }

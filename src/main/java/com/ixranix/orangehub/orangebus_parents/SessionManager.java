@@ -16,10 +16,10 @@ public class SessionManager {
 	private static final String PREF_NAME = "AndroidHiveLogin";
 	public static final String KEY_IS_LOGGEDIN = "isLoggedIn";
 	public static final String LOGGEDIN_USER_ID = "";
-	public static final String LAST_ACTIVITY = "";
+	public static final String LAST_ACTIVITY = "lastActivity";
 	public static final String CONTACT_1 = "";
 	public static final String CONTACT_2 = "";
-	public static final String CURRENT_ACTIVITY = "";
+	public static final String CURRENT_ACTIVITY = "currentActivity";
 	private static String TAG = SessionManager.class.getSimpleName();
 
 	public SessionManager(Context context) {

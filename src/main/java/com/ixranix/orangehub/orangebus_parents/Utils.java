@@ -57,6 +57,7 @@ public class Utils  extends Application {
         // Any stored value below 1, including a missing one, opens MainActivity.
         if (game_id < 1) {
             Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 
@@ -70,6 +71,7 @@ public class Utils  extends Application {
         // Reads the same "GAME_ID" key as checkGameID, so both checks give the same result.
         if (sessionID < 1) {
             Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 

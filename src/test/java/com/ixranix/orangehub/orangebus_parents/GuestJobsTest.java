@@ -1,0 +1,105 @@
+package com.ixranix.orangehub.orangebus_parents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Toolbar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class GuestJobsTest extends AppTestBase {
+
+    @Test
+    public void searchFillsListsReloadsSchoolsAndOpensMatchingBuses() {
+        SearchBusNonLogin home = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
+        idle();
+        Spinner state = home.findViewById(R.id.state_id), level = home.findViewById(R.id.edu_level);
+        Spinner school = home.findViewById(R.id.school_id);
+        assertEquals(3, state.getCount());
+        assertEquals(2, level.getCount());
+        assertEquals("Riverside Primary School", text(school.getSelectedView()));
+
+        level.setSelection(1);
+        idle();
+        assertEquals("Riverside Secondary School", text(school.getSelectedView()));
+        ((EditText) home.findViewById(R.id.postal_code)).setText("40100");
+        home.findViewById(R.id.search_bus_nonlogin).performClick();
+
+        Intent search = shadowOf(home).peekNextStartedActivity();
+        assertEquals("2", search.getStringExtra("search_school_id"));
+        assertEquals("1", search.getStringExtra("search_state_id"));
+        assertEquals("2", search.getStringExtra("search_edu_id"));
+        ListView buses = follow(home, BusListNonLogin.class).findViewById(R.id.bus_list_result);
+        assertEquals(1, buses.getCount());
+        assertEquals("RVS 1234", text(buses.getChildAt(0).findViewById(R.id.bus_plate)));
+        assertEquals("Male, 5 year Experience", text(buses.getChildAt(0).findViewById(R.id.busGender)));
+    }
+
+    @Test
+    public void busRowOpensDriverDetailWhoseBookOpensTheBookingForm() {
+        Intent search = new Intent().putExtra("search_bus_plate", "5678");
+        BusListNonLogin buses = Robolectric.buildActivity(BusListNonLogin.class, search).setup().get();
+        idle();
+        ((ListView) buses.findViewById(R.id.bus_list_result)).getChildAt(0).performClick();
+
+        DriverBusDetail detail = follow(buses, DriverBusDetail.class);
+        assertEquals("RVS 5678", text(detail.findViewById(R.id.bus_plate)));
+        assertEquals("Maria Tan", text(detail.findViewById(R.id.driver_name)));
+        assertEquals("Female", text(detail.findViewById(R.id.gender)));
+        assertEquals("8 year Experience", text(detail.findViewById(R.id.experience)));
+        detail.findViewById(R.id.book_btn).performClick();
+        assertEquals(2, follow(detail, StudentAddNonLogin.class).getIntent().getIntExtra("bus_id", 0));
+    }
+
+    @Test
+    public void guestBookingWithoutNameIsRefusedThenStoredAndBackToSearch() {
+        StudentAddNonLogin form = Robolectric.buildActivity(StudentAddNonLogin.class, new Intent().putExtra("bus_id", 1)).setup().get();
+        idle();
+        assertEquals(2, ((Spinner) form.findViewById(R.id.school_id)).getCount());
+        assertEquals(2, ((Spinner) form.findViewById(R.id.trip)).getCount());
+        assertEquals(2, ((Spinner) form.findViewById(R.id.session)).getCount());
+        ((EditText) form.findViewById(R.id.contact)).setText("0197778888");
+        form.findViewById(R.id.confirm_booking).performClick();
+        idle();
+        assertEquals("Enter the student's name and a contact number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).peekNextStartedActivity());
+
+        ((EditText) form.findViewById(R.id.student_name)).setText("Dan Tan");
+        form.findViewById(R.id.confirm_booking).performClick();
+        idle();
+        assertEquals("Booking confirmed", ShadowToast.getTextOfLatestToast());
+        follow(form, SearchBusNonLogin.class);
+    }
+
+    @Test
+    public void guestMenuOpensTermsOfUseWhichBackCloses() {
+        SearchBusNonLogin home = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(3, 0);
+        TermsOfUse terms = follow(home, TermsOfUse.class);
+        Toolbar toolbar = terms.findViewById(R.id.toolbar);
+        assertEquals("Terms of use", toolbar.getTitle());
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.terms_detail)).getLastLoadDataWithBaseURL().data.contains("Terms & Conditions"));
+        back(toolbar);
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void guestMenuOpensTrackingScreenWhichBackCloses() {
+        SearchBusNonLogin home = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(2, 0);
+        TrackingNonLogin tracking = follow(home, TrackingNonLogin.class);
+        Toolbar toolbar = tracking.findViewById(R.id.tracking_toolbar);
+        assertEquals("Bus Tracking", toolbar.getTitle());
+        back(toolbar);
+        assertTrue(tracking.isFinishing());
+    }
+}
