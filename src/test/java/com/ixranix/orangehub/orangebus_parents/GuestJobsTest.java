@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toolbar;
+
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +49,27 @@ public class GuestJobsTest extends AppTestBase {
     }
 
     @Test
-    public void busRowOpensDriverDetailWhoseBookOpensTheBookingForm() {
+    public void searchScreenOutlivesAnUnreachableBackend() {
+        stopBackend();
+        SearchBusNonLogin home = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
+        idle();
+        assertEquals(0, ((Spinner) home.findViewById(R.id.state_id)).getCount());
+    }
+
+    @Test
+    public void busRowShowsThePhotoAndOpensDriverDetailWhoseBookOpensTheBookingForm() throws InterruptedException {
         Intent search = new Intent().putExtra("search_bus_plate", "5678");
         BusListNonLogin buses = Robolectric.buildActivity(BusListNonLogin.class, search).setup().get();
         idle();
-        ((ListView) buses.findViewById(R.id.bus_list_result)).getChildAt(0).performClick();
+        View row = ((ListView) buses.findViewById(R.id.bus_list_result)).getChildAt(0);
+        // The image loader fetches the photo on its own threads.
+        ImageView photo = row.findViewById(R.id.school_img);
+        for (int i = 0; i < 50 && !(photo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(photo.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+        row.performClick();
 
         DriverBusDetail detail = follow(buses, DriverBusDetail.class);
         assertEquals("RVS 5678", text(detail.findViewById(R.id.bus_plate)));
