@@ -81,7 +81,7 @@ public class Backend implements HttpHandler {
             try {
                 value = URLDecoder.decode(value, "UTF-8");
             } catch (Exception e) {
-                // The app sends values as typed, unencoded: a stray '%' is kept as it is.
+                // A malformed escape is kept as it is.
             }
             values.put(pair.substring(0, eq), value);
         }

@@ -3,6 +3,7 @@ package com.ixranix.orangehub.orangebus_parents;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -54,9 +55,8 @@ public class AddRoute extends AppCompatActivity {
                 // Falls back to an empty parent_id when none has been stored; the request is still
                 // sent with "parent_id=" empty.
                 String parent_id = sharedPreferences[0].getString("parent_id", "");
-                // Values are joined without URL encoding, so a contact containing "&" or "=" adds
-                // or alters form fields.
-                String params = "contact=" + callContact + "&parent_id=" + parent_id;
+                // The typed contact is URL encoded, so "+", "&" or "=" reach the server as typed.
+                String params = "contact=" + Uri.encode(callContact) + "&parent_id=" + parent_id;
                 // Only an exactly empty contact is rejected; whitespace passes through to the
                 // server.
                 if(callContact.equals("")) {

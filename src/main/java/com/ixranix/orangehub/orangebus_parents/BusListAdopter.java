@@ -32,10 +32,10 @@ public class BusListAdopter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity mContext = null;
     /**
-     * The list is static, so a second adapter instance replaces the list seen by every existing
-     * instance.
+     * Each adapter keeps its own list, so a second bus list screen leaves the first one's rows as
+     * they are.
      */
-    private static List<BusListIndex> busLists = null;
+    private List<BusListIndex> busLists = null;
     com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private DisplayImageOptions options;

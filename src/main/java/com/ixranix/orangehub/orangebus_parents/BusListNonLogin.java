@@ -1,6 +1,7 @@
 package com.ixranix.orangehub.orangebus_parents;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -50,9 +51,9 @@ public class BusListNonLogin extends AppCompatActivity  {
         String school_id = intent.getStringExtra("search_school_id");
         String state_id = intent.getStringExtra("search_state_id");
         String edu_id = intent.getStringExtra("search_edu_id");
-        // A missing intent extra appears as the text "null" in the request, and values are not URL
-        // encoded.
-        String params = "postal_code="+ postal_code + "&bus_plate=" +bus_plate+ "&school_id="+school_id+"&state_id="+state_id+"&edu_id="+edu_id;
+        // A missing intent extra appears as the text "null" in the request; the typed postal code
+        // and plate are URL encoded.
+        String params = "postal_code="+ Uri.encode(postal_code) + "&bus_plate=" +Uri.encode(bus_plate)+ "&school_id="+school_id+"&state_id="+state_id+"&edu_id="+edu_id;
         WebRequestCall search_bus_list = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {

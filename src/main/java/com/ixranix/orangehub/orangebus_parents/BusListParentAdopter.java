@@ -26,9 +26,9 @@ public class BusListParentAdopter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Activity mContext = null;
     /**
-     * Static like BusListAdopter's list, so the newest adapter's list is used by all instances.
+     * Each adapter keeps its own list, like BusListAdopter's.
      */
-    private static List<BusListAdminIndex> busLists = null;
+    private List<BusListAdminIndex> busLists = null;
     GPS_Tracker gps;
     public BusListParentAdopter(Activity c, List<BusListAdminIndex> busList){
         this.mContext = c;

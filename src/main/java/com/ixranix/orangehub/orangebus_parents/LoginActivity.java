@@ -2,6 +2,7 @@ package com.ixranix.orangehub.orangebus_parents;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -70,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     });
                     login.execute(getResources().getString(R.string.app_path) + "login.php", "POST",
-                            "contact=" + contact + "&password=" + password);
+                            "contact=" + Uri.encode(contact) + "&password=" + Uri.encode(password));
                 }
             }
         });

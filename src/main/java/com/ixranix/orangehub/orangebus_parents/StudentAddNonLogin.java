@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -211,6 +212,9 @@ public class StudentAddNonLogin extends AppCompatActivity {
         WebRequestCall login_session = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
+                // The first dialog is dismissed here only, before the reply is parsed, so a reply
+                // that fails to parse doesn't leave it on screen.
+                pDialog.dismiss();
                 JSONObject obj = new JSONObject(result);
                 String status = obj.getString("status");
 
@@ -253,9 +257,6 @@ public class StudentAddNonLogin extends AppCompatActivity {
                 } else if (status.equals("300")) {
 
                 }
-                // The first dialog is dismissed here only. If the session reply is not "200", it
-                // is still dismissed; if parsing throws first, it stays on screen.
-                pDialog.dismiss();
             }
         });
 
@@ -288,13 +289,15 @@ public class StudentAddNonLogin extends AppCompatActivity {
                 String device_token = FirebaseInstanceId.getInstance().getToken();
                 String parent_id = sharedPreferences.getString("parent_id","");
 
-                // Values are joined as they are typed, and any spinner whose list never loaded or
-                // was never touched adds the text "null".
-                String params = "parent_id="+parent_id+"&bus_id="+bus_id+"&trip="+temp_trip_id+"&session="+temp_session_id+"&school_id="+temp_school_id+"&student_name="+studentname.getText().toString()+"&contact_no="+contactno.getText().toString()+"&address="+student_address.getText().toString()+"&device_id="+device_token;
+                // Typed values are URL encoded, and any spinner whose list never loaded or was never
+                // touched adds the text "null".
+                String params = "parent_id="+parent_id+"&bus_id="+bus_id+"&trip="+temp_trip_id+"&session="+temp_session_id+"&school_id="+temp_school_id+"&student_name="+Uri.encode(studentname.getText().toString())+"&contact_no="+Uri.encode(contactno.getText().toString())+"&address="+Uri.encode(student_address.getText().toString())+"&device_id="+device_token;
 
                 WebRequestCall addbooking = new WebRequestCall(new TaskDelegate() {
                     @Override
                     public void TaskCompletionResult(String result) throws JSONException {
+                        // Dismissed before the reply is parsed, whatever its status.
+                        pDialog.dismiss();
                         JSONObject obj = new JSONObject(result);
                         String status = obj.getString("status");
 
@@ -327,9 +330,6 @@ public class StudentAddNonLogin extends AppCompatActivity {
                         } else if (status.equals("300")) {
                             Toast.makeText(getApplicationContext(), obj.getString("status_alert"), Toast.LENGTH_LONG).show();
                         }
-                        // Dismissed on both "200" and "300". Any other status also reaches here,
-                        // but shows no toast.
-                        pDialog.dismiss();
                     }
                 });
 

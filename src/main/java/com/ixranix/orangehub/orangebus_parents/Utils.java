@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,10 +22,10 @@ public class Utils  extends Application {
     public TextView notificationacount;
 
     /**
-     * Copies until read() returns -1. Any exception ends the copy silently, and neither stream is
-     * closed here.
+     * Copies until read() returns -1. An I/O error ends the copy and is thrown on to the caller,
+     * and neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         try {
             final int buffer_size = 1024;
@@ -38,7 +39,7 @@ public class Utils  extends Application {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
-
+            throw ex;
         }
     }
 

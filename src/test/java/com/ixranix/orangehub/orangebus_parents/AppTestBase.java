@@ -29,7 +29,7 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private HttpServer backend;
+    HttpServer backend;
 
     @Before
     public void startBackend() throws Exception {

@@ -1,6 +1,7 @@
 package com.ixranix.orangehub.orangebus_parents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,16 @@ import android.widget.Spinner;
 import android.widget.Toolbar;
 
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class GuestJobsTest extends AppTestBase {
@@ -33,6 +41,18 @@ public class GuestJobsTest extends AppTestBase {
         assertEquals("Riverside Primary School", text(school.getSelectedView()));
 
         level.setSelection(1);
+        idle();
+        assertEquals("Riverside Secondary School", text(school.getSelectedView()));
+        // Two quick state changes whose school replies come back in the opposite order.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        state.setSelection(2);
+        idle();
+        state.setSelection(0);
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        requests.get(1).run();
+        requests.get(0).run();
         idle();
         assertEquals("Riverside Secondary School", text(school.getSelectedView()));
         ((EditText) home.findViewById(R.id.postal_code)).setText("40100");
@@ -54,6 +74,24 @@ public class GuestJobsTest extends AppTestBase {
         SearchBusNonLogin home = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
         idle();
         assertEquals(0, ((Spinner) home.findViewById(R.id.state_id)).getCount());
+    }
+
+    @Test
+    public void bookingFormClosesItsWaitDialogsOnAMalformedReply() throws Exception {
+        InetSocketAddress address = backend.getAddress();
+        stopBackend();
+        backend = HttpServer.create(address, 0);
+        backend.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        backend.start();
+        StudentAddNonLogin form = Robolectric.buildActivity(StudentAddNonLogin.class).setup().get();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.confirm_booking).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -37,6 +37,17 @@ public class ParentJobsTest extends AppTestBase {
         return home.findViewById(R.id.bus_list_result);
     }
 
+    /** Books a student on bus 1 through the booking form. */
+    private static StudentAddNonLogin book(String name, String contact) {
+        StudentAddNonLogin form = Robolectric.buildActivity(StudentAddNonLogin.class, new Intent().putExtra("bus_id", 1)).setup().get();
+        idle();
+        ((EditText) form.findViewById(R.id.student_name)).setText(name);
+        ((EditText) form.findViewById(R.id.contact)).setText(contact);
+        form.findViewById(R.id.confirm_booking).performClick();
+        idle();
+        return form;
+    }
+
     @Test
     public void loginChecksFieldsAndPasswordThenStoresParentAndOpensHome() {
         SearchBusNonLogin guest = Robolectric.buildActivity(SearchBusNonLogin.class).setup().get();
@@ -78,26 +89,23 @@ public class ParentJobsTest extends AppTestBase {
     @Test
     public void parentBookingIsStoredAndListedAtHome() {
         assertEquals(0, busesOf(homeOf("2")).getCount());
-        StudentAddNonLogin form = Robolectric.buildActivity(StudentAddNonLogin.class, new Intent().putExtra("bus_id", 1)).setup().get();
-        idle();
-        ((EditText) form.findViewById(R.id.student_name)).setText("Eve Lim");
-        ((EditText) form.findViewById(R.id.contact)).setText("0133334444");
-        form.findViewById(R.id.confirm_booking).performClick();
-        idle();
+        StudentAddNonLogin form = book("Eve Lim", "0133334444");
         assertEquals("RVS 1234", text(busesOf(follow(form, LoggedIn.class)).getChildAt(0).findViewById(R.id.bus_plate)));
     }
 
     @Test
     public void addRouteLinksGuestBookingsByContact() {
+        // The seed holds a guest booking with this contact too.
+        book("Dan Tan", "+60135556666");
         AddRoute add = Robolectric.buildActivity(AddRoute.class).setup().get();
         homeOf("2");
         add.findViewById(R.id.add_bus_btn).performClick();
         assertEquals("Enter Contact", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) add.findViewById(R.id.contact)).setText("0135556666");
+        ((EditText) add.findViewById(R.id.contact)).setText("+60135556666");
         add.findViewById(R.id.add_bus_btn).performClick();
         idle();
-        assertEquals("1 booking(s) added to your buses", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 booking(s) added to your buses", ShadowToast.getTextOfLatestToast());
         assertEquals("HCR 42", text(busesOf(follow(add, LoggedIn.class)).getChildAt(0).findViewById(R.id.bus_plate)));
     }
 

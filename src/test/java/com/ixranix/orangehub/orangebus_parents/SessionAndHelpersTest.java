@@ -70,7 +70,7 @@ public class SessionAndHelpersTest extends AppTestBase {
     }
 
     @Test
-    public void spinnerIndexNumbersAndStreamCopy() {
+    public void spinnerIndexNumbersAndStreamCopy() throws Exception {
         CustomSpinerAdapter levels = new CustomSpinerAdapter(app, new String[]{"7", "9"}, new String[]{"Primary", "9"});
         assertEquals(1, levels.getIndexPosition("9"));
         assertEquals(-1, levels.getIndexPosition("Primary"));

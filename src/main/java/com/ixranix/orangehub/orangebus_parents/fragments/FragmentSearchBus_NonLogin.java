@@ -49,6 +49,10 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
     Spinner schoolDropDown,eduDropDown,stateDropDown;
 
+    // The latest school request; a newer one cancels it so that an older reply can't replace the
+    // newer list.
+    WebRequestCall school_req;
+
 
 
     /**
@@ -155,8 +159,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                     if(status.equals("200")){
 
                                         // The school arrays are shared with the education listener
-                                        // below; whichever reply arrives last decides the list on
-                                        // screen.
+                                        // below; only the latest request's reply fills them.
                                         school_array = obj.getJSONArray("school_list");
 
                                         school_id = new String[school_array.length()];
@@ -201,11 +204,14 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                     }
                                     else if(status.equals("300")){
 
-
+                                        temp_school_id = "";
+                                        ((Spinner) rootview.findViewById(R.id.school_id)).setAdapter(new CustomSpinerAdapter(getActivity(), new String[0], new String[0]));
                                     }
                                 }
                             });
 
+                            if(school_req != null) school_req.cancel(true);
+                            school_req = login_school;
                             login_school.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
 
                         }
@@ -324,11 +330,14 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                     }
                                     else if(status.equals("300")){
 
-
+                                        temp_school_id = "";
+                                        ((Spinner) rootview.findViewById(R.id.school_id)).setAdapter(new CustomSpinerAdapter(getActivity(), new String[0], new String[0]));
                                     }
                                 }
                             });
 
+                            if(school_req != null) school_req.cancel(true);
+                            school_req = login_school;
                             login_school.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
 
                         }
