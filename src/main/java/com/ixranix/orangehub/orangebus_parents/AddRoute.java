@@ -31,7 +31,7 @@ public class AddRoute extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("Add Bus Route");
         myToolbar.setNavigationIcon(R.drawable.back_arrow);
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class AddRoute extends AppCompatActivity {
             }
         });
 
-        Button add_bus_btn = (Button) findViewById(R.id.add_bus_btn);
+        Button add_bus_btn = findViewById(R.id.add_bus_btn);
         add_bus_btn.setTransformationMethod(null);
         // One-element array so the anonymous click listener can assign the preferences reference,
         // since captured locals must be effectively final.

@@ -84,10 +84,10 @@ public class BusListAdopter extends BaseAdapter {
                     (Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.bus_result_list_contents, viewGroup, false);
 
-            viewHolder.busno  = (TextView) view.findViewById(R.id.bus_plate);
+            viewHolder.busno  = view.findViewById(R.id.bus_plate);
             viewHolder.img = view.findViewById(R.id.school_img);
-            viewHolder.busgender = (TextView) view.findViewById(R.id.busGender);
-            viewHolder.linearLayout = (LinearLayout)view.findViewById(R.id.bus_result_list_contents_1);
+            viewHolder.busgender = view.findViewById(R.id.busGender);
+            viewHolder.linearLayout = view.findViewById(R.id.bus_result_list_contents_1);
             // The image loader is set up only when a new row view is inflated, which happens
             // before any displayImage call on that row.
             imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));

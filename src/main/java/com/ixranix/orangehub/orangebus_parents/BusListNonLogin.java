@@ -36,7 +36,7 @@ public class BusListNonLogin extends AppCompatActivity  {
         setContentView(R.layout.activity_bus_list_non_login);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.bus_search_toolbar);
+        Toolbar myToolbar = findViewById(R.id.bus_search_toolbar);
         myToolbar.setTitle(R.string.search_bus_available);
         myToolbar.setNavigationIcon(R.drawable.back_arrow);
         myToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class BusListNonLogin extends AppCompatActivity  {
                         bus_list_var.add(slist);
                     }
                     myAdapter = new BusListAdopter(BusListNonLogin.this, bus_list_var);
-                    rv = (ListView)findViewById(R.id.bus_list_result);
+                    rv = findViewById(R.id.bus_list_result);
                     rv.setAdapter(myAdapter);
                 } else if(status.equals("300")){
                 }

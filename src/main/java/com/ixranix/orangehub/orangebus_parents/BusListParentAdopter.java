@@ -56,15 +56,15 @@ public class BusListParentAdopter extends BaseAdapter {
         // click listener.
         if (view == null) view = inflater.inflate(R.layout.bus_list_contents, null);
 
-        TextView busNo  = (TextView) view.findViewById(R.id.bus_plate);
+        TextView busNo  = view.findViewById(R.id.bus_plate);
         BusListAdminIndex bus_records = getItem(i);
         busNo.setText(bus_records.getBus_no());
-        TextView myBusDetail  = (TextView) view.findViewById(R.id.myBusDetail);
+        TextView myBusDetail  = view.findViewById(R.id.myBusDetail);
         String busDetail = bus_records.getBus_driver() + " | " + bus_records.getBus_session();
         myBusDetail.setText(busDetail);
-        TextView trip_type  = (TextView) view.findViewById(R.id.trip_type);
+        TextView trip_type  = view.findViewById(R.id.trip_type);
         trip_type.setText(bus_records.getBus_trip());
-        Button tracking_action = (Button) view.findViewById(R.id.tracking_id);
+        Button tracking_action = view.findViewById(R.id.tracking_id);
 
         final BusListAdminIndex finalBus_records = bus_records;
         tracking_action.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class BusListParentAdopter extends BaseAdapter {
             }
         });
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.bus_result_list_contents_1);
+        LinearLayout layout = view.findViewById(R.id.bus_result_list_contents_1);
          return view;
     }
 }

@@ -25,7 +25,7 @@ public class CustomSpinerAdapter extends BaseAdapter {
         this.context = applicationContext;
         this.id = id;
         this.Names = names;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflter = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CustomSpinerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh view on every call, ignoring the recycled view.
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView names = (TextView) view.findViewById(R.id.textView);
+        TextView names = view.findViewById(R.id.textView);
         names.setText(Names[i]);
         return view;
     }

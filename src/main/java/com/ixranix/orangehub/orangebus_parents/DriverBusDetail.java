@@ -27,7 +27,7 @@ public class DriverBusDetail extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Bus Detail");
         toolbar.setNavigationIcon(R.drawable.back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class DriverBusDetail extends AppCompatActivity {
         });
         bus_detail.execute(getResources().getString(R.string.app_path) + "bus_detail.php", "POST", "bus_id=" + bus_id);
 
-        Button book_btn = (Button) findViewById(R.id.book_btn);
+        Button book_btn = findViewById(R.id.book_btn);
         book_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

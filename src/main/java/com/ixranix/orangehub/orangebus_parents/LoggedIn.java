@@ -23,7 +23,7 @@ public class LoggedIn extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        notificationacount = (TextView) findViewById(R.id.notification_count);
+        notificationacount = findViewById(R.id.notification_count);
         getFragmentManager().beginTransaction().replace(R.id.container, new FragmentMyBus()).commit();
     }
 

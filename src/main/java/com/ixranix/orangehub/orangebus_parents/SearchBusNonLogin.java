@@ -24,7 +24,7 @@ public class SearchBusNonLogin extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Each item opens its screen through its intent.
         Menu menu = toolbar.getMenu();
         menu.add(Menu.NONE, 1, 1, "Login").setIntent(new Intent(this, LoginActivity.class));

@@ -71,7 +71,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
         // the server.
         int bus_id = getIntent().getIntExtra("bus_id",0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.student_add_toolbar);
+        Toolbar toolbar = findViewById(R.id.student_add_toolbar);
 
 
         toolbar.setTitle(R.string.booking_student);
@@ -123,7 +123,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
 
                     }
 
-                    schoolDropDown = (Spinner) findViewById(R.id.school_id);
+                    schoolDropDown = findViewById(R.id.school_id);
                     CustomSpinerAdapter schoolAdapter = new CustomSpinerAdapter(getApplicationContext(), school_id, school_name);
                     schoolDropDown.setAdapter(schoolAdapter);
                     schoolDropDown
@@ -151,7 +151,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_school.execute(new String[]{getResources().getString(R.string.app_path) + "booking_school_list.php", "POST", params_school});
+        login_school.execute(getResources().getString(R.string.app_path) + "booking_school_list.php", "POST", params_school);
 
         // Trips are the only list requested with the device language.
         String params_trip = "Language="+Language;
@@ -178,7 +178,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
 
                     }
 
-                    tripDropDown = (Spinner) findViewById(R.id.trip);
+                    tripDropDown = findViewById(R.id.trip);
                     CustomSpinerAdapter tripAdapter = new CustomSpinerAdapter(getApplicationContext(), trip_id, trip_name);
                     tripDropDown.setAdapter(tripAdapter);
                     tripDropDown
@@ -204,7 +204,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_trip.execute(new String[]{getResources().getString(R.string.app_path) + "trips.php", "POST", params_trip});
+        login_trip.execute(getResources().getString(R.string.app_path) + "trips.php", "POST", params_trip);
 
         // The sessions request sends no parameters.
         String params_session = "";
@@ -234,7 +234,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
 
                     }
 
-                    sessionDropDown = (Spinner) findViewById(R.id.session);
+                    sessionDropDown = findViewById(R.id.session);
                     CustomSpinerAdapter sessionAdapter = new CustomSpinerAdapter(getApplicationContext(), session_id, session_name);
                     sessionDropDown.setAdapter(sessionAdapter);
                     sessionDropDown
@@ -260,15 +260,15 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_session.execute(new String[]{getResources().getString(R.string.app_path) + "sessions.php", "POST", params_session});
+        login_session.execute(getResources().getString(R.string.app_path) + "sessions.php", "POST", params_session);
 
-        Button confirmbooking = (Button) findViewById(R.id.confirm_booking);
+        Button confirmbooking = findViewById(R.id.confirm_booking);
         confirmbooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText studentname = (EditText) findViewById(R.id.student_name);
-                EditText contactno = (EditText) findViewById(R.id.contact);
-                EditText student_address = (EditText) findViewById(R.id.address);
+                EditText studentname = findViewById(R.id.student_name);
+                EditText contactno = findViewById(R.id.contact);
+                EditText student_address = findViewById(R.id.address);
 
 
                 // This second dialog belongs to the booking request and hides the outer one of the
@@ -333,7 +333,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
                     }
                 });
 
-                addbooking.execute(new String[]{getResources().getString(R.string.app_path) + "add_booking.php", "POST", params});
+                addbooking.execute(getResources().getString(R.string.app_path) + "add_booking.php", "POST", params);
             }
         });
     }

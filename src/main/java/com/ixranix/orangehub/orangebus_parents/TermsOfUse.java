@@ -22,7 +22,7 @@ public class TermsOfUse extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         toolbar.setTitle("Terms of use");
@@ -36,7 +36,7 @@ public class TermsOfUse extends AppCompatActivity {
 
         // The terms are kept in this class rather than fetched, so changing the wording means
         // changing this string.
-        WebView terms = (WebView) findViewById(R.id.terms_detail);
+        WebView terms = findViewById(R.id.terms_detail);
 
         // The text is HTML. Line breaks come from br tags, and the newline characters inside are
         // ignored by the WebView.

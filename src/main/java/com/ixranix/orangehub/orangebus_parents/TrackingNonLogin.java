@@ -22,7 +22,7 @@ public class TrackingNonLogin extends AppCompatActivity {
         // Fullscreen and portrait are set the same way as on the other screens.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tracking_toolbar);
+        Toolbar toolbar = findViewById(R.id.tracking_toolbar);
 
 
         toolbar.setTitle("Bus Tracking");

@@ -102,10 +102,10 @@ public class FragmentMyBus extends Fragment {
 
         View rootview = inflater.inflate(R.layout.fragment_my_bus, container, false);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("My Bus");
 
-        Button add = (Button) rootview.findViewById(R.id.add_bus);
+        Button add = rootview.findViewById(R.id.add_bus);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class FragmentMyBus extends Fragment {
                     // The adapter is attached only after every row has been parsed; an empty
                     // student_list still sets an adapter with no rows.
                     myAdapter[0] = new BusListParentAdopter(getActivity(), bus_list_var);
-                    rv[0] = (ListView) rootview.findViewById(R.id.bus_list_result);
+                    rv[0] = rootview.findViewById(R.id.bus_list_result);
 
                     rv[0].setAdapter(myAdapter[0]);
 

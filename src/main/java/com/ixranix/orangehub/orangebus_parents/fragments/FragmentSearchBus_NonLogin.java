@@ -92,7 +92,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
         final View rootview = inflater.inflate(R.layout.fragment_search_bus_non_login, container, false);
 
-        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Search Bus");
 
         String params = "";
@@ -124,7 +124,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                     }
 
 
-                    stateDropDown = (Spinner) rootview.findViewById(R.id.state_id);
+                    stateDropDown = rootview.findViewById(R.id.state_id);
 
                     final CustomSpinerAdapter stateAdapter = new CustomSpinerAdapter(getActivity(), state_id, state_name);
                     stateDropDown.setAdapter(stateAdapter);
@@ -177,7 +177,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                         // Replacing the adapter resets the school spinner, and the
                                         // new listener then sets temp_school_id from the first
                                         // item of the new list.
-                                        schoolDropDown = (Spinner) rootview.findViewById(R.id.school_id);
+                                        schoolDropDown = rootview.findViewById(R.id.school_id);
 
                                         final CustomSpinerAdapter schoolAdapter = new CustomSpinerAdapter(getActivity(), school_id, school_name);
                                         schoolDropDown.setAdapter(schoolAdapter);
@@ -261,7 +261,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                     }
 
 
-                    eduDropDown = (Spinner) rootview.findViewById(R.id.edu_level);
+                    eduDropDown = rootview.findViewById(R.id.edu_level);
 
                     final CustomSpinerAdapter eduAdapter = new CustomSpinerAdapter(getActivity(), edu_id, edu_name);
                     eduDropDown.setAdapter(eduAdapter);
@@ -306,7 +306,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                         }
 
 
-                                        schoolDropDown = (Spinner) rootview.findViewById(R.id.school_id);
+                                        schoolDropDown = rootview.findViewById(R.id.school_id);
 
                                         final CustomSpinerAdapter schoolAdapter = new CustomSpinerAdapter(getActivity(), school_id, school_name);
                                         schoolDropDown.setAdapter(schoolAdapter);
@@ -362,7 +362,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
         edu_req.execute(getResources().getString(R.string.app_path)+"educational_level.php","POST",params_edu);
 
 
-        Button search_bus = (Button) rootview.findViewById(R.id.search_bus_nonlogin);
+        Button search_bus = rootview.findViewById(R.id.search_bus_nonlogin);
         search_bus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,17 +370,17 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
                 // These fields are looked up on the activity, not on rootview, so the activity's
                 // own layout must contain postal_code and bus_plate.
-                EditText postalcode = (EditText) getActivity().findViewById(R.id.postal_code);
+                EditText postalcode = getActivity().findViewById(R.id.postal_code);
                 String postal_code = postalcode.getText().toString();
 
-                EditText bus_plate = (EditText) getActivity().findViewById(R.id.bus_plate);
+                EditText bus_plate = getActivity().findViewById(R.id.bus_plate);
                 String bus_no = bus_plate.getText().toString();
 
                 // All ids are sent as strings, and any of them may be empty if its list has not
                 // loaded or nothing was chosen.
-                String school_id = temp_school_id.toString();
-                String state_id = temp_state_id.toString();
-                String edu_id = temp_edu_id.toString();
+                String school_id = temp_school_id;
+                String state_id = temp_state_id;
+                String edu_id = temp_edu_id;
 
                 // BusListNonLogin reads the search back using these extra keys, so the key names
                 // must match on both sides.
