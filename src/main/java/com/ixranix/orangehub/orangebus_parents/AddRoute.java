@@ -42,19 +42,16 @@ public class AddRoute extends AppCompatActivity {
 
         Button add_bus_btn = findViewById(R.id.add_bus_btn);
         add_bus_btn.setTransformationMethod(null);
-        // One-element array so the anonymous click listener can assign the preferences reference,
-        // since captured locals must be effectively final.
-        final SharedPreferences[] sharedPreferences = new SharedPreferences[1];
 
         add_bus_btn.setOnClickListener(new View.OnClickListener() {
             @Override  public void onClick(View v) {
 
                 EditText Contact = findViewById(R.id.contact);
                 String callContact = Contact.getText().toString();
-                sharedPreferences[0] = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // Falls back to an empty parent_id when none has been stored; the request is still
                 // sent with "parent_id=" empty.
-                String parent_id = sharedPreferences[0].getString("parent_id", "");
+                String parent_id = sharedPreferences.getString("parent_id", "");
                 // The typed contact is URL encoded, so "+", "&" or "=" reach the server as typed.
                 String params = "contact=" + Uri.encode(callContact) + "&parent_id=" + parent_id;
                 // Only an exactly empty contact is rejected; whitespace passes through to the

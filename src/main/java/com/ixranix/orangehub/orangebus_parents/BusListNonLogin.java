@@ -69,7 +69,6 @@ public class BusListNonLogin extends AppCompatActivity  {
                     bus_id = new int[result_array.length()];
                     bus_no = new String[result_array.length()];
                     experience = new String[result_array.length()];
-                    bus_no = new String[result_array.length()];
                     gender = new String[result_array.length()];
                     driver_image = new String[result_array.length()];
                     for (int i = 0; i < result_array.length(); i++) {

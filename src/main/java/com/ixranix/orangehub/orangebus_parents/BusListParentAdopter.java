@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +56,7 @@ public class BusListParentAdopter extends BaseAdapter {
         if (view == null) view = inflater.inflate(R.layout.bus_list_contents, null);
 
         TextView busNo  = view.findViewById(R.id.bus_plate);
-        BusListAdminIndex bus_records = getItem(i);
+        final BusListAdminIndex bus_records = getItem(i);
         busNo.setText(bus_records.getBus_no());
         TextView myBusDetail  = view.findViewById(R.id.myBusDetail);
         String busDetail = bus_records.getBus_driver() + " | " + bus_records.getBus_session();
@@ -66,7 +65,6 @@ public class BusListParentAdopter extends BaseAdapter {
         trip_type.setText(bus_records.getBus_trip());
         Button tracking_action = view.findViewById(R.id.tracking_id);
 
-        final BusListAdminIndex finalBus_records = bus_records;
         tracking_action.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Tracking proceeds if either fine or coarse location is granted; the request asks
@@ -81,7 +79,7 @@ public class BusListParentAdopter extends BaseAdapter {
                 } else {
                     gps = new GPS_Tracker(mContext);
                     if(gps.canGetLocation()){
-                        String params = "booking_id="+finalBus_records.getBooking_id()+"&bus_id="+finalBus_records.getBus_id();
+                        String params = "booking_id="+bus_records.getBooking_id()+"&bus_id="+bus_records.getBus_id();
                         WebRequestCall login = new WebRequestCall(new TaskDelegate() {
                             @Override
                             public void TaskCompletionResult(String result) throws JSONException {
@@ -95,7 +93,7 @@ public class BusListParentAdopter extends BaseAdapter {
                                 intent.putExtra("bus_id", bid);
                                 // MapsActivity gets the server's bus_id but the row's own
                                 // route_id.
-                                intent.putExtra("route_id", finalBus_records.getRoute_id());
+                                intent.putExtra("route_id", bus_records.getRoute_id());
                                mContext.startActivity(intent);
                              } else if(status.equals("300")){
                                 Toast.makeText(mContext.getApplicationContext(), obj.getString("status_alert"), Toast.LENGTH_LONG).show();
@@ -111,7 +109,6 @@ public class BusListParentAdopter extends BaseAdapter {
             }
         });
 
-        LinearLayout layout = view.findViewById(R.id.bus_result_list_contents_1);
          return view;
     }
 }

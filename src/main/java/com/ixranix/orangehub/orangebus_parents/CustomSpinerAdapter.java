@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Spinner adapter showing Names by position; the count comes from id, so both arrays must have
@@ -49,9 +47,7 @@ public class CustomSpinerAdapter extends BaseAdapter {
      * Position of the given id; -1 when absent and the first index on duplicates.
      */
     public int getIndexPosition(String edu_id) {
-        List<String> list = new ArrayList<String>(Arrays.asList(id));
-        int pos=list.indexOf(edu_id);
-        return pos;
+        return Arrays.asList(id).indexOf(edu_id);
     }
 
     @Override

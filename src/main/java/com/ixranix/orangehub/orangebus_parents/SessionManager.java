@@ -50,13 +50,11 @@ public class SessionManager {
 	}
 
 	public String getLastActivity() {
-		String last_activity = pref.getString(LAST_ACTIVITY, "");
-		return last_activity;
+		return pref.getString(LAST_ACTIVITY, "");
 	}
 
 	public String getCurrentActivity() {
-		String current_activity = pref.getString(CURRENT_ACTIVITY, "");
-		return current_activity;
+		return pref.getString(CURRENT_ACTIVITY, "");
 	}
 
 

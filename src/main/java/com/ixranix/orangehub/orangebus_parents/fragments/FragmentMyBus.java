@@ -89,9 +89,7 @@ public class FragmentMyBus extends Fragment {
         final String[][] session = {new String[1]};
         final String[][] trip = {new String[1]};
 
-        ArrayList<BusListAdminIndex> bus_list_var;
-
-            bus_list_var = new ArrayList<BusListAdminIndex>();
+        ArrayList<BusListAdminIndex> bus_list_var = new ArrayList<BusListAdminIndex>();
 
 
         // One-slot holders let the callback assign the adapter and list view after onCreateView
@@ -137,7 +135,6 @@ public class FragmentMyBus extends Fragment {
                     bus_id[0] = new int[result_array.length()];
                     bus_no[0] = new String[result_array.length()];
                     driver_name_temp[0] = new String[result_array.length()];
-                    bus_no[0] = new String[result_array.length()];
                     session[0] = new String[result_array.length()];
                     trip[0] = new String[result_array.length()];
                     for(int i =0;i<result_array.length();i++){

@@ -378,17 +378,13 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
                 // All ids are sent as strings, and any of them may be empty if its list has not
                 // loaded or nothing was chosen.
-                String school_id = temp_school_id;
-                String state_id = temp_state_id;
-                String edu_id = temp_edu_id;
-
                 // BusListNonLogin reads the search back using these extra keys, so the key names
                 // must match on both sides.
                 intent.putExtra("search_postal_code",postal_code);
                 intent.putExtra("search_bus_plate",bus_no);
-                intent.putExtra("search_school_id",school_id);
-                intent.putExtra("search_state_id",state_id);
-                intent.putExtra("search_edu_id",edu_id);
+                intent.putExtra("search_school_id",temp_school_id);
+                intent.putExtra("search_state_id",temp_state_id);
+                intent.putExtra("search_edu_id",temp_edu_id);
 
                 startActivity(intent);
 
