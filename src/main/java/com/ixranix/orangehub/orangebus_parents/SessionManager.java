@@ -12,7 +12,7 @@ public class SessionManager {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Context _context;
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "AndroidHiveLogin";
 	public static final String KEY_IS_LOGGEDIN = "isLoggedIn";
 	public static final String LOGGEDIN_USER_ID = "";
