@@ -47,8 +47,8 @@ public class BusListAdminIndex {
         return driver_name;
     }
 
-    public void setBus_driver(String age) {
-        this.driver_name = age;
+    public void setBus_driver(String driver_name) {
+        this.driver_name = driver_name;
     }
 
     public String getBus_session() {
@@ -63,7 +63,7 @@ public class BusListAdminIndex {
         return trip;
     }
 
-    public void setBus_trio(String trip){
+    public void setBus_trip(String trip){
         this.trip = trip;
     }
 

@@ -80,7 +80,7 @@ public class BusListParentAdopter extends BaseAdapter {
                     gps = new GPS_Tracker(mContext);
                     if(gps.canGetLocation()){
                         String params = "booking_id="+bus_records.getBooking_id()+"&bus_id="+bus_records.getBus_id();
-                        WebRequestCall login = new WebRequestCall(new TaskDelegate() {
+                        WebRequestCall active_route_req = new WebRequestCall(new TaskDelegate() {
                             @Override
                             public void TaskCompletionResult(String result) throws JSONException {
                             JSONObject obj = new JSONObject(result);
@@ -100,7 +100,7 @@ public class BusListParentAdopter extends BaseAdapter {
                              }
                             }
                         });
-                        login.execute(mContext.getResources().getString(R.string.app_path)+"get_active_route.php", "POST", params);
+                        active_route_req.execute(mContext.getResources().getString(R.string.app_path)+"get_active_route.php", "POST", params);
                     } else {
                         gps.showSettingsAlert();
                         Toast.makeText(mContext,"Please turn on your location for tracking" , Toast.LENGTH_LONG).show();

@@ -97,7 +97,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
 
         // The three requests are started one after another with no waiting, so their callbacks can
         // finish in any order.
-        WebRequestCall login_school = new WebRequestCall(new TaskDelegate() {
+        WebRequestCall school_req = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
                 JSONObject obj = new JSONObject(result);
@@ -151,12 +151,12 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_school.execute(getResources().getString(R.string.app_path) + "booking_school_list.php", "POST", params_school);
+        school_req.execute(getResources().getString(R.string.app_path) + "booking_school_list.php", "POST", params_school);
 
         // Trips are the only list requested with the device language.
         String params_trip = "Language="+Language;
 
-        WebRequestCall login_trip = new WebRequestCall(new TaskDelegate() {
+        WebRequestCall trip_req = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
                 JSONObject obj = new JSONObject(result);
@@ -204,12 +204,12 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_trip.execute(getResources().getString(R.string.app_path) + "trips.php", "POST", params_trip);
+        trip_req.execute(getResources().getString(R.string.app_path) + "trips.php", "POST", params_trip);
 
         // The sessions request sends no parameters.
         String params_session = "";
 
-        WebRequestCall login_session = new WebRequestCall(new TaskDelegate() {
+        WebRequestCall session_req = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
                 // The first dialog is dismissed here only, before the reply is parsed, so a reply
@@ -260,7 +260,7 @@ public class StudentAddNonLogin extends AppCompatActivity {
             }
         });
 
-        login_session.execute(getResources().getString(R.string.app_path) + "sessions.php", "POST", params_session);
+        session_req.execute(getResources().getString(R.string.app_path) + "sessions.php", "POST", params_session);
 
         Button confirmbooking = findViewById(R.id.confirm_booking);
         confirmbooking.setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class FragmentMyBus extends Fragment {
         // Sent as a form-encoded POST body; parent_id is appended as it is, without URL encoding.
         final String params = "parent_id=" + parent_id;
 
-        WebRequestCall search_bus_list = new WebRequestCall(new TaskDelegate() {
+        WebRequestCall bookings_req = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
 
@@ -170,7 +170,7 @@ public class FragmentMyBus extends Fragment {
             }
         });
 
-        search_bus_list.execute(getResources().getString(R.string.app_path)+"bookings.php","POST",params);
+        bookings_req.execute(getResources().getString(R.string.app_path)+"bookings.php","POST",params);
 
         return rootview;
     }

@@ -51,7 +51,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
     // The latest school request; a newer one cancels it so that an older reply can't replace the
     // newer list.
-    WebRequestCall school_req;
+    WebRequestCall latest_school_req;
 
 
 
@@ -99,7 +99,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
         // The state list and the education list are requested independently, so either reply may
         // arrive first.
-        WebRequestCall login = new WebRequestCall(new TaskDelegate() {
+        WebRequestCall state_req = new WebRequestCall(new TaskDelegate() {
             @Override
             public void TaskCompletionResult(String result) throws JSONException {
 
@@ -148,7 +148,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                             // fetched again every time the state changes.
                             String params_school = "edu_id=" + temp_edu_id + "&state_id=" + temp_state_id;
 
-                            WebRequestCall login_school = new WebRequestCall(new TaskDelegate() {
+                            WebRequestCall school_req = new WebRequestCall(new TaskDelegate() {
 
                                 @Override
                                 public void TaskCompletionResult(String result) throws JSONException {
@@ -210,9 +210,9 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                 }
                             });
 
-                            if(school_req != null) school_req.cancel(true);
-                            school_req = login_school;
-                            login_school.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
+                            if(latest_school_req != null) latest_school_req.cancel(true);
+                            latest_school_req = school_req;
+                            school_req.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
 
                         }
 
@@ -232,7 +232,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
         });
 
         // An empty body is posted; the reply is expected to contain status and state_list.
-        login.execute(getResources().getString(R.string.app_path)+"states.php", "POST", params);
+        state_req.execute(getResources().getString(R.string.app_path)+"states.php", "POST", params);
 
         String params_edu = "";
 
@@ -282,7 +282,7 @@ public class FragmentSearchBus_NonLogin extends Fragment {
 
                             // Same school request as in the state listener; both write to the same
                             // fields and spinner.
-                            WebRequestCall login_school = new WebRequestCall(new TaskDelegate() {
+                            WebRequestCall school_req = new WebRequestCall(new TaskDelegate() {
 
                                 @Override
                                 public void TaskCompletionResult(String result) throws JSONException {
@@ -336,9 +336,9 @@ public class FragmentSearchBus_NonLogin extends Fragment {
                                 }
                             });
 
-                            if(school_req != null) school_req.cancel(true);
-                            school_req = login_school;
-                            login_school.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
+                            if(latest_school_req != null) latest_school_req.cancel(true);
+                            latest_school_req = school_req;
+                            school_req.execute(getResources().getString(R.string.app_path)+"schools_filter.php","POST",params_school);
 
                         }
 
