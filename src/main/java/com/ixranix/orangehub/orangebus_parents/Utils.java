@@ -27,19 +27,15 @@ public class Utils  extends Application {
      */
     public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        try {
-            final int buffer_size = 1024;
-            byte[] bytes = new byte[buffer_size];
-            for (; ; ) {
-                // Read byte from input stream
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                // Write byte to output stream
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
-            throw ex;
+        final int buffer_size = 1024;
+        byte[] bytes = new byte[buffer_size];
+        for (; ; ) {
+            // Read byte from input stream
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            // Write byte to output stream
+            os.write(bytes, 0, count);
         }
     }
 
